@@ -56,15 +56,15 @@ fun ChartItem(chart: ChartUI, scoreData: ScoreDataLocal?, onClick: () -> Unit) {
 
                 // Show the difficulty if it is not "A".
                 if (chart.chart.difficulty != "A")
-                    ChartAttributeLabel(this@FlowRow, chart.chart.difficulty)
+                    ChartAttributeLabel(chart.chart.difficulty)
 
                 // Show the CN type if it is not NC.
                 if (chart.chart.cnType != CNType.NO_CHARGE_NOTES)
-                    ChartAttributeLabel(this@FlowRow, chart.chart.cnType.displayName)
+                    ChartAttributeLabel(chart.chart.cnType.displayName)
 
                 // Show a MSS label if the chart has MSS.
                 if (chart.chart.hasMss)
-                    ChartAttributeLabel(this@FlowRow, "MSS")
+                    ChartAttributeLabel("MSS")
             }
         },
 
@@ -153,20 +153,34 @@ fun ChartItemPreview() {
                     // column is left out. The CN and MSS labels both appear, but the difficulty
                     // label does not because it is "A".
                     ChartItem(ChartUI(
-                        song = Music(
+                        id = 0,
+                        song = Song(
                             title = "Neko Neko Koneko♪",
                             tickerName = "ねこねここねこ♪",
                             genre = "Original",
                             artist = "m.Δ.tz",
-                            bpm = "150-128-200-180",
-                            musicId = "99999"
+                            musicId = "99999",
+                            kamaitachiId = 99999,
+                            charts = emptyList()
                         ),
                         chart = Chart(
                             noteCount = 1530,
                             level = "13+",
                             difficulty = "A",
                             cnType = CNType.CHARGE_NOTES,
-                            hasMss = true
+                            hasMss = true,
+                            minBpm = 128,
+                            maxBpm = 200,
+                            normalTier = "A",
+                            hardTier = "B",
+                            tags = emptyList(),
+                            textageLink = null,
+                            radarNotes = 100f,
+                            radarPeak = 100f,
+                            radarScratch = 10f,
+                            radarSoflan = 50f,
+                            radarCharge = 40f,
+                            radarChord = 60f
                         )
                     ), scoreData = null, {})
                 }
@@ -175,22 +189,36 @@ fun ChartItemPreview() {
                     // This item has a score, so it shows the trailing lamp and score column. It
                     // has no MSS label, so only the CN label sits beside the title.
                     ChartItem(ChartUI(
-                        song = Music(
+                        id = 0,
+                        song = Song(
                             title = "ねこねここねこ♪",
                             tickerName = "Neko Neko Koneko♪",
                             genre = "Original",
                             artist = "m.Δ.tz",
-                            bpm = "150-128-200-180",
-                            musicId = "99999"
+                            musicId = "99999",
+                            kamaitachiId = 99999,
+                            charts = emptyList()
                         ),
                         chart = Chart(
                             noteCount = 1530,
                             level = "13+",
                             difficulty = "A",
                             cnType = CNType.CHARGE_NOTES,
-                            hasMss = false
+                            hasMss = false,
+                            minBpm = 128,
+                            maxBpm = 200,
+                            normalTier = "A",
+                            hardTier = "B",
+                            tags = emptyList(),
+                            textageLink = null,
+                            radarNotes = 100f,
+                            radarPeak = 100f,
+                            radarScratch = 10f,
+                            radarSoflan = 50f,
+                            radarCharge = 40f,
+                            radarChord = 60f
                         )
-                    ), scoreData = ScoreDataLocal("ねこねここねこ♪", "A", "1222707", lamp = "PFC"), {})
+                    ), scoreData = ScoreDataLocal(chartId = 0, musicId = "99999", score = 2856, bp = 12, lamp = "FULL COMBO"), {})
                 }
             }
         }

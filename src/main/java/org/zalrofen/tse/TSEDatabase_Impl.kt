@@ -4,10 +4,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
 import androidx.room.util.TableInfo
-import androidx.sqlite.SQLite
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import kotlin.reflect.KClass
 
 @Suppress("UNCHECKED_CAST", "KotlinRedundantDiagnosticSuppress")
@@ -23,21 +23,21 @@ public class TSEDatabase_Impl : TSEDatabase() {
         val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(3, "5f4746a250b22a325ef533efb96a5e49", "3cfc2a967fb906cceef7cba0d40ef460") {
             public override fun createAllTables(connection: SQLiteConnection) {
                 // chart_id is the primary key, so the table holds at most one row per chart.
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `score_data` (`chart_id` INTEGER NOT NULL, `music_id` TEXT NOT NULL, `score` INTEGER NOT NULL, `bp` INTEGER NOT NULL, `lamp` TEXT NOT NULL, PRIMARY KEY(`chart_id`))")
-                SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS `score_data` (`chart_id` INTEGER NOT NULL, `music_id` TEXT NOT NULL, `score` INTEGER NOT NULL, `bp` INTEGER NOT NULL, `lamp` TEXT NOT NULL, PRIMARY KEY(`chart_id`))")
+                connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
                 // The fixed id 42 with INSERT OR REPLACE keeps exactly one identity row,
                 // overwriting it rather than adding another.
-                SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5f4746a250b22a325ef533efb96a5e49')")
+                connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5f4746a250b22a325ef533efb96a5e49')")
             }
 
             public override fun dropAllTables(connection: SQLiteConnection) {
-                SQLite.execSQL(connection, "DROP TABLE IF EXISTS `score_data`")
+                connection.execSQL("DROP TABLE IF EXISTS `score_data`")
             }
 
             public override fun onPreMigrate(connection: SQLiteConnection) {
                 // Clears Room's FTS sync triggers before any migration runs so they cannot fire
                 // against tables being altered.
-                DBUtil.dropFtsSyncTriggers(connection)
+                dropFtsSyncTriggers(connection)
             }
 
             public override fun onPostMigrate(connection: SQLiteConnection) {

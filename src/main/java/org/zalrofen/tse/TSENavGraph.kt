@@ -75,7 +75,7 @@ fun TSENavGraph(
             ChartDetailScreen(
                 chart,
                 score,
-                onBack = { navController.popBackStack() },
+                navigateBack = { navController.popBackStack() },
                 externalLinkNavigator::navigateToLink,
                 externalLinkNavigator::navigateToWiki,
                 externalLinkNavigator::navigateToVideo,
