@@ -28,6 +28,7 @@ class Launcher {
     @Test
     fun start() {
         System.getProperty("kamaitachi.url")?.let { Kamaitachi.baseUrl = it }
+        println("Kamaitachi: ${Kamaitachi.baseUrl}")
         rule.waitForIdle()
         rule.onAllNodes(hasText("", substring = true), useUnmergedTree = true).fetchSemanticsNodes()
             .forEach { node -> println(node.config[SemanticsProperties.Text].joinToString(" ")) }
