@@ -145,81 +145,79 @@ fun RowScope.ChartAttributeLabel(text: String) {
 @Preview
 fun ChartItemPreview() {
     TSETheme {
-        TSETheme {
-            LazyColumn {
-                item {
-                    // Even this romanised title ends in ♪ (above 127), so isNonAscii is true and
-                    // the ticker name still shows underneath. With no score data, the trailing
-                    // column is left out. The CN and MSS labels both appear, but the difficulty
-                    // label does not because it is "A".
-                    ChartItem(ChartUI(
-                        id = 0,
-                        song = Song(
-                            title = "Neko Neko Koneko♪",
-                            tickerName = "ねこねここねこ♪",
-                            genre = "Original",
-                            artist = "m.Δ.tz",
-                            musicId = "99999",
-                            kamaitachiId = 99999,
-                            charts = emptyList()
-                        ),
-                        chart = Chart(
-                            noteCount = 1530,
-                            level = "13+",
-                            difficulty = "A",
-                            cnType = CNType.CHARGE_NOTES,
-                            hasMss = true,
-                            minBpm = 128,
-                            maxBpm = 200,
-                            normalTier = "A",
-                            hardTier = "B",
-                            tags = emptyList(),
-                            textageLink = null,
-                            radarNotes = 100f,
-                            radarPeak = 100f,
-                            radarScratch = 10f,
-                            radarSoflan = 50f,
-                            radarCharge = 40f,
-                            radarChord = 60f
-                        )
-                    ), scoreData = null, {})
-                }
+        LazyColumn {
+            item {
+                // Even this romanised title ends in ♪ (above 127), so isNonAscii is true and
+                // the ticker name still shows underneath. With no score data, the trailing
+                // column is left out. The CN and MSS labels both appear, but the difficulty
+                // label does not because it is "A".
+                ChartItem(ChartUI(
+                    id = 0,
+                    song = Song(
+                        title = "Neko Neko Koneko♪",
+                        tickerName = "ねこねここねこ♪",
+                        genre = "Original",
+                        artist = "m.Δ.tz",
+                        musicId = "99999",
+                        kamaitachiId = 99999,
+                        charts = emptyList()
+                    ),
+                    chart = Chart(
+                        noteCount = 1530,
+                        level = "13+",
+                        difficulty = "A",
+                        cnType = CNType.CHARGE_NOTES,
+                        hasMss = true,
+                        minBpm = 128,
+                        maxBpm = 200,
+                        normalTier = "A",
+                        hardTier = "B",
+                        tags = emptyList(),
+                        textageLink = null,
+                        radarNotes = 100f,
+                        radarPeak = 100f,
+                        radarScratch = 10f,
+                        radarSoflan = 50f,
+                        radarCharge = 40f,
+                        radarChord = 60f
+                    )
+                ), scoreData = null, {})
+            }
 
-                item {
-                    // This item has a score, so it shows the trailing lamp and score column. It
-                    // has no MSS label, so only the CN label sits beside the title.
-                    ChartItem(ChartUI(
-                        id = 0,
-                        song = Song(
-                            title = "ねこねここねこ♪",
-                            tickerName = "Neko Neko Koneko♪",
-                            genre = "Original",
-                            artist = "m.Δ.tz",
-                            musicId = "99999",
-                            kamaitachiId = 99999,
-                            charts = emptyList()
-                        ),
-                        chart = Chart(
-                            noteCount = 1530,
-                            level = "13+",
-                            difficulty = "A",
-                            cnType = CNType.CHARGE_NOTES,
-                            hasMss = false,
-                            minBpm = 128,
-                            maxBpm = 200,
-                            normalTier = "A",
-                            hardTier = "B",
-                            tags = emptyList(),
-                            textageLink = null,
-                            radarNotes = 100f,
-                            radarPeak = 100f,
-                            radarScratch = 10f,
-                            radarSoflan = 50f,
-                            radarCharge = 40f,
-                            radarChord = 60f
-                        )
-                    ), scoreData = ScoreDataLocal(chartId = 0, musicId = "99999", score = 2856, bp = 12, lamp = "FULL COMBO"), {})
-                }
+            item {
+                // This item has a score, so it shows the trailing lamp and score column. It
+                // has no MSS label, so only the CN label sits beside the title.
+                ChartItem(ChartUI(
+                    id = 0,
+                    song = Song(
+                        title = "ねこねここねこ♪",
+                        tickerName = "Neko Neko Koneko♪",
+                        genre = "Original",
+                        artist = "m.Δ.tz",
+                        musicId = "99999",
+                        kamaitachiId = 99999,
+                        charts = emptyList()
+                    ),
+                    chart = Chart(
+                        noteCount = 1530,
+                        level = "13+",
+                        difficulty = "A",
+                        cnType = CNType.CHARGE_NOTES,
+                        hasMss = false,
+                        minBpm = 128,
+                        maxBpm = 200,
+                        normalTier = "A",
+                        hardTier = "B",
+                        tags = emptyList(),
+                        textageLink = null,
+                        radarNotes = 100f,
+                        radarPeak = 100f,
+                        radarScratch = 10f,
+                        radarSoflan = 50f,
+                        radarCharge = 40f,
+                        radarChord = 60f
+                    )
+                ), scoreData = ScoreDataLocal(chartId = 0, musicId = "99999", score = 2856, bp = 12, lamp = "FULL COMBO"), {})
             }
         }
     }
