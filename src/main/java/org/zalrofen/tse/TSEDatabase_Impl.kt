@@ -20,7 +20,7 @@ public class TSEDatabase_Impl : TSEDatabase() {
         // Version 3 and the first hash must agree with the hash inserted into room_master_table
         // below; Room compares that stored hash on open and refuses a database whose schema hash
         // differs.
-        val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(3, "5f4746a250b22a325ef533efb96a5e49", "3cfc2a967fb906cceef7cba0d40ef460") {
+        val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(DB_VERSION_3, "5f4746a250b22a325ef533efb96a5e49", "3cfc2a967fb906cceef7cba0d40ef460") {
             public override fun createAllTables(connection: SQLiteConnection) {
                 // chart_id is the primary key, so the table holds at most one row per chart.
                 connection.execSQL("CREATE TABLE IF NOT EXISTS `score_data` (`chart_id` INTEGER NOT NULL, `music_id` TEXT NOT NULL, `score` INTEGER NOT NULL, `bp` INTEGER NOT NULL, `lamp` TEXT NOT NULL, PRIMARY KEY(`chart_id`))")
